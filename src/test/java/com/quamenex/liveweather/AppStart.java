@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import weatherapi.WeatherApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -118,8 +120,14 @@ public class AppStart {
         }
     }
 
-    /** The pager's page in view: the one whose left edge stands where the pager has scrolled to. */
+    /**
+     * The pager's page in view: the one whose left edge stands where the pager has scrolled to,
+     * once a second has passed for its scroll to settle (nothing draws here to drive the frames).
+     */
     static View shownPage(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX())
                 return pager.getChildAt(i);

@@ -82,7 +82,6 @@ public class MainActivityTest {
     }
 
     private static View shownPage(MainActivity activity) {
-        shadowOf(activity.getMainLooper()).idle();
         return AppStart.shownPage((ViewPager) activity.findViewById(R.id.idPager));
     }
 
@@ -170,6 +169,7 @@ public class MainActivityTest {
         MainActivity first = start();
         addCity(first, "Hanoi");
         addCity(first, "Paris");
+        assertEquals("Paris", text(shownPage(first), R.id.idcity));
         int asked = api.getRequestCount();
 
         MainActivity activity = start();
