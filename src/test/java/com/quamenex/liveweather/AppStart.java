@@ -112,9 +112,10 @@ public class AppStart {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            View shown = view instanceof ViewPager ? shownPage((ViewPager) view) : null;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (!(view instanceof ViewPager) || child == shownPage((ViewPager) view))
+                if (!(view instanceof ViewPager) || child == shown)
                     describe(child, indent + " ", screen);
             }
         }

@@ -99,6 +99,10 @@ public class MainActivityTest {
         return names;
     }
 
+    private static JSONObject cachedData(File cache) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
     private static void assertVisible(MainActivity activity, boolean search, boolean buttons, boolean manager) {
         assertEquals(search, activity.findViewById(R.id.idSearchCity).getVisibility() == View.VISIBLE);
         assertEquals(buttons, activity.findViewById(R.id.idlladdcity).getVisibility() == View.VISIBLE);
@@ -144,8 +148,7 @@ public class MainActivityTest {
         assertEquals(1, pages(activity));
         assertEquals(Arrays.asList("Hanoi"), storedNames(activity));
         assertEquals(1, activity.getSharedPreferences("city", Context.MODE_PRIVATE).getInt("number", 0));
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(activity.getFilesDir(), "Hanoi.txt").toPath()),
-                StandardCharsets.UTF_8)).getJSONObject("data");
+        JSONObject data = cachedData(new File(activity.getFilesDir(), "Hanoi.txt"));
         JSONObject now = data.getJSONArray("current_condition").getJSONObject(0);
         JSONObject today = data.getJSONArray("weather").getJSONObject(0);
 
@@ -200,8 +203,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.idbuttonupdatecity).performClick();
         AppStart.awaitAnswers();
 
-        JSONObject now = new JSONObject(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8))
-                .getJSONObject("data").getJSONArray("current_condition").getJSONObject(0);
+        JSONObject now = cachedData(cache).getJSONArray("current_condition").getJSONObject(0);
         assertEquals(1, pages(activity));
         assertEquals(now.getInt("temp_C") + "°", text(shownPage(activity), R.id.idtemplenow));
         assertEquals(Arrays.asList("Hanoi"), storedNames(activity));
