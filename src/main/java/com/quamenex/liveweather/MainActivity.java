@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
     //3:add City
     private int stateApp;
     private AdView mAdView;
+    private RequestQueue queue;
 
 
     @Override
@@ -87,6 +88,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         stateApp = 0;
         dataSql = new DataSqlite(getApplicationContext());
+        queue = Volley.newRequestQueue(this);
         // câu hình đọc file
         saveCityPrefer = getSharedPreferences("city", MODE_PRIVATE);
         // câu hình ghi file
@@ -205,8 +207,6 @@ public class MainActivity extends AppCompatActivity {
         final ArrayList<WeatherDayObject> listDay = new ArrayList<>();
         listDay.clear();
         listHour.clear();
-        // A new request queue is created for each call, and nothing here stops or reuses it.
-        final RequestQueue queue = Volley.newRequestQueue(this);
         String urlWeatherW3 = "http://api.worldweatheronline.com/premium/v1/weather.ashx?" +
                 "key=YOUR_API_KEY&" +
                 "q=" + latitude + "," + longitude + "&" +
@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
 
                             Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null, null);
                             Log.d("DatabaseSqlADD", cursor.getCount() + "");
+                            cursor.close();
 
                             sqLiteDatabase.close();
 
@@ -395,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pD.dismiss();
             }
         });
 
@@ -412,7 +413,6 @@ public class MainActivity extends AppCompatActivity {
         final ArrayList<WeatherDayObject> listDay = new ArrayList<>();
         listDay.clear();
         listHour.clear();
-        final RequestQueue queue = Volley.newRequestQueue(this);
         String urlWeatherW3 = "http://api.worldweatheronline.com/premium/v1/weather.ashx?" +
                 "key=YOUR_API_KEY&" +
                 "q=" + latitude + "," + longitude + "&" +
@@ -534,6 +534,7 @@ public class MainActivity extends AppCompatActivity {
                             sqLiteDatabase.update(TABLE_NAME, row, "define=?", new String[]{sCity + latitude + longitude});
                             Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null, null);
                             Log.d("DatabaseSqlUPDATE", cursor.getCount() + "");
+                            cursor.close();
                             sqLiteDatabase.close();
                             writeFile(sCity + ".txt", response.toString());
                             Log.d("Update", "Sucsess" + response.toString());
@@ -552,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pD.dismiss();
             }
         });
 
@@ -564,7 +565,6 @@ public class MainActivity extends AppCompatActivity {
      * clears the list first, so results from different searches do not mix.
      */
     private void getSearchCity(final String string) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         // Uri.encode escapes the user's text, so spaces and non-ASCII letters form a valid query
         // parameter.
         String url = "http://api.worldweatheronline.com/premium/v1/search.ashx?key=YOUR_API_KEY&q=" + Uri.encode(string) + "&format=json";
@@ -663,12 +663,14 @@ public class MainActivity extends AppCompatActivity {
                 if (listCity.size() > 1) {
                     SQLiteDatabase sqLiteDatabase = dataSql.getReadableDatabase();
                     // The delete key is built from the item before listCity.remove, because it
-                    // comes from that item's fields.
-                    sqLiteDatabase.delete(TABLE_NAME, "define=?", new String[]{listCity.get(position).getsCity() + listCity.get(position).getsLa() + listCity.get(position).getsLo()});
+                    // comes from that item's fields. One row goes, as a city added twice is kept
+                    // twice.
+                    sqLiteDatabase.delete(TABLE_NAME, "id=(SELECT id FROM " + TABLE_NAME + " WHERE define=? LIMIT 1)", new String[]{listCity.get(position).getsCity() + listCity.get(position).getsLa() + listCity.get(position).getsLo()});
                     //del city
                     listCity.remove(position);
                     Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null, null);
                     Log.d("DatabaseSqlDELETE", cursor.getCount() + "");
+                    cursor.close();
                     sqLiteDatabase.close();
                     for (int i = 0; i < listCity.size(); i++) {
                         Log.d("city", listCity.get(i).getsCity());
@@ -716,6 +718,7 @@ public class MainActivity extends AppCompatActivity {
             cursor.moveToNext();
             readJson(cursor.getString(1), readFile(cursor.getString(4)), cursor.getString(2), cursor.getString(3));
         }
+        cursor.close();
         sqLiteDatabase.close();
         // The adapter is created only after all rows are read, so the pager starts with the full
         // list.
@@ -900,15 +903,21 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back from the manager (2) or the add panel (3) returns to the weather view. In state 1
-        // it does nothing, so the activity is not closed by Back.
-        if (stateApp == 2 || stateApp == 3) {
+        // Back from the manager (2) or the add panel (3) returns to the weather view once a city
+        // exists. In state 1 it does nothing, so the activity is not closed by Back.
+        if ((stateApp == 2 || stateApp == 3) && !listCity.isEmpty()) {
             stateApp = 1;
             llmanagerCity.setVisibility(View.INVISIBLE);
             llSearchCity.setVisibility(View.INVISIBLE);
             llButtonAddCity.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     /**

@@ -234,6 +234,13 @@ public class MainActivityTest {
         rows.performItemClick(null, 0, 0);
         assertVisible(activity, false, true, false);
         assertEquals(Arrays.asList("Paris"), storedNames(activity));
+
+        // A city added twice and deleted once stays stored once.
+        addCity(activity, "Paris");
+        activity.findViewById(R.id.idbuttonmanagercity).performClick();
+        rows.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("Paris"), storedNames(activity));
+        assertEquals(1, pages(start()));
     }
 
     @Test
@@ -259,16 +266,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addButtonOpensTheSearchPanel() {
+    public void addButtonOpensTheSearchPanel() throws Exception {
         MainActivity activity = start();
-        activity.onBackPressed();
+        addCity(activity, "Hanoi");
         activity.findViewById(R.id.idbuttonaddcity).performClick();
         assertVisible(activity, true, false, false);
     }
 
     @Test
-    public void backLeavesEitherPanelForThePagesAndThenDoesNothing() {
+    public void backLeavesEitherPanelForThePagesAndThenDoesNothing() throws Exception {
         MainActivity activity = start();
+        activity.onBackPressed();
+        assertVisible(activity, true, false, false);
+        addCity(activity, "Hanoi");
+        activity.findViewById(R.id.idbuttonaddcity).performClick();
         activity.onBackPressed();
         assertVisible(activity, false, true, false);
         activity.findViewById(R.id.idbuttonmanagercity).performClick();
