@@ -46,9 +46,9 @@ public class ListManagerAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled view is ignored, so each row
         // always starts from the layout's defaults.
         view = inflater.inflate(R.layout.item_manager, null);
-        TextView sCityName = (TextView) view.findViewById(R.id.idmanagername);
-        TextView iTemple = (TextView) view.findViewById(R.id.idmanagertemple);
-        TextView sWeather = (TextView) view.findViewById(R.id.idmanagerdes);
+        TextView sCityName = view.findViewById(R.id.idmanagername);
+        TextView iTemple = view.findViewById(R.id.idmanagertemple);
+        TextView sWeather = view.findViewById(R.id.idmanagerdes);
         sCityName.setText(listManager.get(position).getsCity() + ", ");// setup sCityname
         // Shows the whole-number temperature with a degree sign, e.g. 27 becomes "27° ,".
         iTemple.setText(listManager.get(position).getiTempleNow() + "°" + " ,");

@@ -44,8 +44,8 @@ public class ListResultAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // Inflates a new row each time rather than reusing the passed view.
         view = inflater.inflate(R.layout.item_result, null);
-        TextView sCityName = (TextView) view.findViewById(R.id.idnamecity);// id city
-        TextView sCountryName = (TextView) view.findViewById(R.id.idnamecountry);// id country
+        TextView sCityName = view.findViewById(R.id.idnamecity);// id city
+        TextView sCountryName = view.findViewById(R.id.idnamecountry);// id country
         sCityName.setText(listResult.get(position).getsCityName() + ", ");
         sCountryName.setText(listResult.get(position).getsCountryName());
         return view;

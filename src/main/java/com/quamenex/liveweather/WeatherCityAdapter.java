@@ -57,32 +57,32 @@ public class WeatherCityAdapter extends PagerAdapter {
         // attachToRoot is false because the view is added to the container by hand at the end of
         // this method.
         View view = inflater.inflate(R.layout.item_weathercity, container, false);
-        ScrollView scrollWeatherDay = (ScrollView) view.findViewById(R.id.idScroll);
-        TextView sCity = (TextView) view.findViewById(R.id.idcity);
-        TextView iTempleNow = (TextView) view.findViewById(R.id.idtemplenow);
-        TextView sWeatherNow = (TextView) view.findViewById(R.id.idweathernow);
-        TextView iTempleMinMax = (TextView) view.findViewById(R.id.idTempleMinMax);
-        TextView sDate = (TextView) view.findViewById(R.id.idDate);
-        LinearLayout linearHour = (LinearLayout) view.findViewById(R.id.idweatherhour);
-        LinearLayout linearDay = (LinearLayout) view.findViewById(R.id.idweatherDay);
-        TextView sWindText = (TextView) view.findViewById(R.id.idWindT);
-        ImageView imgWindText = (ImageView) view.findViewById(R.id.idWindImage);
-        TextView sT1 = (TextView) view.findViewById(R.id.idT1);
-        TextView sT2 = (TextView) view.findViewById(R.id.idT2);
-        TextView sT3 = (TextView) view.findViewById(R.id.idT3);
-        TextView sT4 = (TextView) view.findViewById(R.id.idT4);
-        TextView sHumidityText = (TextView) view.findViewById(R.id.idHumidityT);
-        ImageView imgHumidityText = (ImageView) view.findViewById(R.id.idImageHumidity);
-        TextView sH1 = (TextView) view.findViewById(R.id.idHumidity1);
-        TextView sH2 = (TextView) view.findViewById(R.id.idHumidity2);
-        TextView sH3 = (TextView) view.findViewById(R.id.idHumidity3);
-        TextView sH4 = (TextView) view.findViewById(R.id.idHumidity4);
-        ImageView imgSunriseText = (ImageView) view.findViewById(R.id.idSunriseImage);
-        TextView sSunRise1 = (TextView) view.findViewById(R.id.idSunRise1);
-        TextView sSunRise2 = (TextView) view.findViewById(R.id.idSunRise2);
-        ImageView imgSunSetText = (ImageView) view.findViewById(R.id.idSunSetImage);
-        TextView sSunSet1 = (TextView) view.findViewById(R.id.idSunSet1);
-        TextView sSunSet2 = (TextView) view.findViewById(R.id.idSunSet2);
+        ScrollView scrollWeatherDay = view.findViewById(R.id.idScroll);
+        TextView sCity = view.findViewById(R.id.idcity);
+        TextView iTempleNow = view.findViewById(R.id.idtemplenow);
+        TextView sWeatherNow = view.findViewById(R.id.idweathernow);
+        TextView iTempleMinMax = view.findViewById(R.id.idTempleMinMax);
+        TextView sDate = view.findViewById(R.id.idDate);
+        LinearLayout linearHour = view.findViewById(R.id.idweatherhour);
+        LinearLayout linearDay = view.findViewById(R.id.idweatherDay);
+        TextView sWindText = view.findViewById(R.id.idWindT);
+        ImageView imgWindText = view.findViewById(R.id.idWindImage);
+        TextView sT1 = view.findViewById(R.id.idT1);
+        TextView sT2 = view.findViewById(R.id.idT2);
+        TextView sT3 = view.findViewById(R.id.idT3);
+        TextView sT4 = view.findViewById(R.id.idT4);
+        TextView sHumidityText = view.findViewById(R.id.idHumidityT);
+        ImageView imgHumidityText = view.findViewById(R.id.idImageHumidity);
+        TextView sH1 = view.findViewById(R.id.idHumidity1);
+        TextView sH2 = view.findViewById(R.id.idHumidity2);
+        TextView sH3 = view.findViewById(R.id.idHumidity3);
+        TextView sH4 = view.findViewById(R.id.idHumidity4);
+        ImageView imgSunriseText = view.findViewById(R.id.idSunriseImage);
+        TextView sSunRise1 = view.findViewById(R.id.idSunRise1);
+        TextView sSunRise2 = view.findViewById(R.id.idSunRise2);
+        ImageView imgSunSetText = view.findViewById(R.id.idSunSetImage);
+        TextView sSunSet1 = view.findViewById(R.id.idSunSet1);
+        TextView sSunSet2 = view.findViewById(R.id.idSunSet2);
 
         // Icon sizes such as 256 and 160 are raw pixels, so their on-screen size varies with
         // screen density.
@@ -196,8 +196,7 @@ public class WeatherCityAdapter extends PagerAdapter {
             iTemple.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             iTemple.setTextSize(18);
             iTemple.setTextColor(Color.WHITE);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT);
-            iTemple.setLayoutParams(lp);
+            iTemple.setLayoutParams(new LinearLayout.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Shows max before min, e.g. 31 and 24 give "31° /24°".
             iTemple.setText(listCity.get(position).getListWeatherDay().get(j).getiTempleMaxDay() + "° /" + listCity.get(position).getListWeatherDay().get(j).getiTempleMinDay() + "°");
             // put to layout root
