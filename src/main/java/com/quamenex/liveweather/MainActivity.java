@@ -920,10 +920,10 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /**
-     * TABLE_NAME is the table used by every query, insert, update and delete in this class.
-     */
     private static final String DATABASE_NAME = "city_weather";
+    /**
+     * The table used by every query, insert, update and delete in this class.
+     */
     private static final String TABLE_NAME = "city";
     private static final int DATABASE_VERSION = 1;
 }
