@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of MainActivity as Robolectric starts it, against the weather API stand-in. */
+/** What a user does in MainActivity as Robolectric starts it, against the weather API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static WeatherApiServer api;
